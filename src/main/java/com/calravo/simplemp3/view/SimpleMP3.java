@@ -233,7 +233,7 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 			public void run() {
 				play.stop();
 				lb_control.setText(SimpleMP3.PLAY);
-				singName.setText("SimpleMp3");
+				singName.setText("SimpleMP3");
 				try {
 					play.close();
 				} catch (IOException e) {
