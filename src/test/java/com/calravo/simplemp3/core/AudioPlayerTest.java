@@ -22,9 +22,12 @@ import org.junit.Test;
 
 public class AudioPlayerTest {
 
-	//播放并记录回调: start, progress(已播放>0时为played), end; then在play返回后执行
+	private volatile long played;//最后一次progress的已播放毫秒
+
+	//播放并记录回调: start, progress, end; then在play返回后执行
 	private List<String> play(File file, Consumer<AudioPlayer> then) throws Exception {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		played = 0;
 		final CountDownLatch ended = new CountDownLatch(1);
 		AudioPlayer player = AudioPlayer.createPlayer();
 		player.loadFile(file);
@@ -32,7 +35,8 @@ public class AudioPlayerTest {
 			public void start(SourceDataLine l, AudioInputStream in, AudioFormat f) { events.add("start"); }
 			public void running(SourceDataLine l, AudioInputStream in, AudioFormat f) {}
 			public void progress(SourceDataLine l, AudioInputStream in, AudioFormat f, long current, long max) {
-				events.add(current > 0 ? "played" : "progress");
+				events.add("progress");
+				played = current;
 			}
 			public void end(SourceDataLine l, AudioInputStream in, AudioFormat f) { events.add("end"); ended.countDown(); }
 		});
@@ -48,18 +52,17 @@ public class AudioPlayerTest {
 			List<String> events = play(new File("src/test/resources/song." + suffix), p -> {});
 			assertEquals(suffix, "start", events.get(0));
 			assertEquals(suffix, "end", events.get(events.size() - 1));
-			assertTrue(suffix, events.contains("played"));
+			assertTrue(suffix, played > 0);
 		}
 	}
 
 	@Test
 	public void stopOrLoadingAnotherFileEndsTheSongEarly() throws Exception {
 		File song = new File("src/test/resources/song.flac");
-		int whole = play(song, p -> {}).size();
 		for (Consumer<AudioPlayer> stop : Arrays.<Consumer<AudioPlayer>>asList(AudioPlayer::stop, p -> p.loadFile(song))) {
 			List<String> events = play(song, stop);
 			assertEquals("end", events.get(events.size() - 1));
-			assertTrue(events.size() < whole / 2);
+			assertTrue(played < 500);//歌曲长1秒
 		}
 	}
 
