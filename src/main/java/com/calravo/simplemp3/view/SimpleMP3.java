@@ -403,9 +403,11 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 		    		 }
 		    	 }
 		     }
+		     dtde.dropComplete(true);
 		 } catch(Exception e) {
 		     // Any failure ends the loop. Files added before it stay in the list.
 		     e.printStackTrace();
+		     dtde.dropComplete(false);
 		 }  
 		
 	}
