@@ -28,10 +28,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 @SuppressWarnings({"restriction"})
 public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListener,DropTargetListener{
@@ -44,6 +47,7 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 	
 	private SimpleMP3 mp3 = this;						   //窗体本身(用于更新界面UI)
 	private AudioPlayer play = AudioPlayer.createPlayer(); //音频播放对象
+	private ExecutorService worker = Executors.newSingleThreadExecutor();//后台线程(按点击顺序加载/停止歌曲)
 	private List<File> songs = Collections.synchronizedList(new ArrayList<File>());//音频文件集合(支持动态添加)
 	private File file = null;
 	private int songCount = 0;
@@ -205,20 +209,27 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 	//播放
 	private void play(){
 		status2();
+		final File song = file;
 
-		new Thread(new Runnable() {
+		worker.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Runs off the event thread. The label switches to stop only after play(null)
-				// returns.
-				play.loadFile(file);
+				// Runs on the worker, in click order. The label switches to stop on the event
+				// thread only after play(null) returns.
+				play.loadFile(song);
 				play.play(null);
-				lb_control.setText(SimpleMP3.STOP);
-				singName.setText(file.getAbsolutePath());
-				mp3.invalidate();
+				SwingUtilities.invokeLater(new Runnable() {
+					
+					@Override
+					public void run() {
+						lb_control.setText(SimpleMP3.STOP);
+						singName.setText(song.getAbsolutePath());
+						mp3.invalidate();
+					}
+				});
 			}
-		}).start();
+		});
 		
 	}
 	
@@ -227,21 +238,27 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 		// The window shrinks at once, before the player is stopped and closed in the background.
 		status1();
 		
-		new Thread(new Runnable() {
+		worker.execute(new Runnable() {
 			
 			@Override
 			public void run() {
 				play.stop();
-				lb_control.setText(SimpleMP3.PLAY);
-				singName.setText("SimpleMP3");
+				SwingUtilities.invokeLater(new Runnable() {
+					
+					@Override
+					public void run() {
+						lb_control.setText(SimpleMP3.PLAY);
+						singName.setText("SimpleMP3");
+						mp3.invalidate();
+					}
+				});
 				try {
 					play.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mp3.invalidate();
 			}
-		}).start();
+		});
 		
 	}
 	
