@@ -183,7 +183,7 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 	//设置布局状态2
 	private void status2(){
 		setSize((int)d2.getWidth(),(int)d2.getHeight());
-	    Shape shape = new RoundRectangle2D.Double(0,0,(int)d2.getWidth(),(int)d2.getHeight(),3,3); //设置圆角度
+	    Shape shape = new RoundRectangle2D.Double(0,0,d2.getWidth(),d2.getHeight(),3,3); //设置圆角度
 	    AWTUtilities.setWindowShape(this,shape);                    
 	    // Expanded layout while playing: 450 - 135 = 315px for the name.
 	    singName.setBounds(0, 0, (int)d2.getWidth() - 135, (int)d2.getHeight());
@@ -199,8 +199,8 @@ public class SimpleMP3 extends JWindow implements MouseListener,MouseMotionListe
 	private void setLocationForTrcWindow(){
 		// Centres the 450-wide lyric window under the bar, e.g. compact width 280 gives x = getX()
 		// - 85, expanded 450 gives x = getX(). y is the bar's bottom edge.
-		int x = (int)getX() - (450 - (int)getWidth())/2;//x方向的起点
-		int y = (int)getY() + (int)getHeight();       //y方向的起点
+		int x = getX() - (450 - getWidth())/2;//x方向的起点
+		int y = getY() + getHeight();     //y方向的起点
 		B_point = new Point(x,y);
 		trc_jwindow.setLocation(B_point);
 	}
